@@ -1,0 +1,33 @@
+package JP.BrileTec.trajectorys.mixin.client;
+
+import JP.BrileTec.trajectorys.client.TrajectorysHudVisibility;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Pseudo
+@Mixin(targets = "net.minecraft.client.gui.contextualbar.ContextualBarRenderer")
+public class TrajectorysContextualBarRendererMixin {
+	@Inject(
+		method = "renderExperienceLevel",
+		at = @At("HEAD"),
+		cancellable = true,
+		require = 0
+	)
+	private static void trajectorys$hideExperienceLevel(
+		final GuiGraphics extractor,
+		final Font textRenderer,
+		final int level,
+		final CallbackInfo ci
+	) {
+		if (TrajectorysHudVisibility.shouldHide(TrajectorysHudVisibility.Element.LEVEL_BAR)) {
+			ci.cancel();
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package JP.BrileTec;
+
+import net.fabricmc.api.ModInitializer;
+
+/**
+ * Fabric runs this hook on both client and server; it registers nothing.
+ */
+public class Trajectorys implements ModInitializer {
+	@Override
+	public void onInitialize() {
+	}
+}
