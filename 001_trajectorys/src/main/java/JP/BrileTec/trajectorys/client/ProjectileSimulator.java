@@ -4,53 +4,53 @@ import JP.BrileTec.trajectorys.mixin.CrossbowItemAccessor;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1297;
-import net.minecraft.class_1299;
-import net.minecraft.class_1309;
-import net.minecraft.class_1540;
-import net.minecraft.class_1541;
-import net.minecraft.class_1665;
-import net.minecraft.class_1670;
-import net.minecraft.class_1673;
-import net.minecraft.class_1675;
-import net.minecraft.class_1676;
-import net.minecraft.class_1677;
-import net.minecraft.class_1680;
-import net.minecraft.class_1681;
-import net.minecraft.class_1683;
-import net.minecraft.class_1684;
-import net.minecraft.class_1685;
-import net.minecraft.class_1686;
-import net.minecraft.class_1687;
-import net.minecraft.class_1753;
-import net.minecraft.class_1764;
-import net.minecraft.class_1771;
-import net.minecraft.class_1776;
-import net.minecraft.class_1779;
-import net.minecraft.class_1787;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
-import net.minecraft.class_1803;
-import net.minecraft.class_1823;
-import net.minecraft.class_1835;
-import net.minecraft.class_2338;
-import net.minecraft.class_238;
-import net.minecraft.class_239;
-import net.minecraft.class_243;
-import net.minecraft.class_310;
-import net.minecraft.class_3532;
-import net.minecraft.class_3610;
-import net.minecraft.class_3612;
-import net.minecraft.class_3730;
-import net.minecraft.class_3855;
-import net.minecraft.class_3959;
-import net.minecraft.class_3966;
-import net.minecraft.class_4537;
-import net.minecraft.class_8956;
-import net.minecraft.class_9239;
-import net.minecraft.class_9278;
-import net.minecraft.class_9334;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
+import net.minecraft.world.entity.projectile.LlamaSpit;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
+import net.minecraft.world.entity.projectile.arrow.ThrownTrident;
+import net.minecraft.world.entity.projectile.hurtingprojectile.DragonFireball;
+import net.minecraft.world.entity.projectile.hurtingprojectile.Fireball;
+import net.minecraft.world.entity.projectile.hurtingprojectile.SmallFireball;
+import net.minecraft.world.entity.projectile.hurtingprojectile.WitherSkull;
+import net.minecraft.world.entity.projectile.hurtingprojectile.windcharge.WindCharge;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.AbstractThrownPotion;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.Snowball;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownEgg;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownEnderpearl;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownExperienceBottle;
+import net.minecraft.world.item.BowItem;
+import net.minecraft.world.item.CrossbowItem;
+import net.minecraft.world.item.EggItem;
+import net.minecraft.world.item.EnderpearlItem;
+import net.minecraft.world.item.ExperienceBottleItem;
+import net.minecraft.world.item.FishingRodItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.LingeringPotionItem;
+import net.minecraft.world.item.SnowballItem;
+import net.minecraft.world.item.ThrowablePotionItem;
+import net.minecraft.world.item.TridentItem;
+import net.minecraft.world.item.WindChargeItem;
+import net.minecraft.world.item.component.ChargedProjectiles;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
@@ -61,12 +61,12 @@ import org.joml.Vector3d;
  */
 @Environment(EnvType.CLIENT)
 public class ProjectileSimulator {
-    private static final class_310 mc = class_310.method_1551();
+    private static final Minecraft mc = Minecraft.getInstance();
     /**
      * Shared by every instance as scratch space for isTouchingWater, so two instances must not run
      * it at the same time.
      */
-    private static final class_2338.class_2339 blockPos = new class_2338.class_2339();
+    private static final BlockPos.MutableBlockPos blockPos = new BlockPos.MutableBlockPos();
 
     /**
      * Mutated in place by tick; read it after each step for the current point of the path.
@@ -74,56 +74,56 @@ public class ProjectileSimulator {
     public final Vector3d pos = new Vector3d();
     private final Vector3d velocity = new Vector3d();
 
-    private class_243 previousPos = class_243.field_1353;
+    private Vec3 previousPos = Vec3.ZERO;
 
-    private class_1297 simulatingEntity, shooter;
+    private Entity simulatingEntity, shooter;
     private double gravity, airDrag, waterDrag;
     private float width, height;
 
     // Sets up the simulation for a projectile about to be thrown or shot from the held item
-    public boolean set(class_1309 user, class_1799 itemStack, double offset, boolean limitVelocity, float tickDelta) {
+    public boolean set(LivingEntity user, ItemStack itemStack, double offset, boolean limitVelocity, float tickDelta) {
         // Returns false when nothing would be launched. The early returns leave every field except
         // shooter as the last setup left it.
         shooter = user;
-        class_1792 item = itemStack.method_7909();
-        if (item instanceof class_1753) {
+        Item item = itemStack.getItem();
+        if (item instanceof BowItem) {
             // Multiplied by 3 for the launch speed, so a value of 1.0 gives 3 blocks per tick.
             // Values of 0.1 or less count as no shot.
-            double velocity = class_1753.method_7722(user.method_6048());
+            double velocity = BowItem.getPowerForTime(user.getTicksUsingItem());
             if (velocity <= 0.1) return false;
-            set(user, 0, velocity * 3, offset, 0.05, 0.6, limitVelocity, tickDelta, class_1299.field_6122);
-        } else if (item instanceof class_1764) {
-            class_9278 chargedProjectiles = itemStack.method_58694(class_9334.field_49649);
+            set(user, 0, velocity * 3, offset, 0.05, 0.6, limitVelocity, tickDelta, EntityType.ARROW);
+        } else if (item instanceof CrossbowItem) {
+            ChargedProjectiles chargedProjectiles = itemStack.get(DataComponents.CHARGED_PROJECTILES);
             // A missing or empty component means nothing is loaded, so there is no path to
             // predict.
-            if (chargedProjectiles == null || chargedProjectiles.method_57442()) return false;
+            if (chargedProjectiles == null || chargedProjectiles.isEmpty()) return false;
 
             float velocity = CrossbowItemAccessor.getSpeed(chargedProjectiles);
-            // With field_8639 loaded the path has no gravity. Otherwise it uses the same arrow
+            // With Items.FIREWORK_ROCKET loaded the path has no gravity. Otherwise it uses the same arrow
             // physics as the bow branch.
-            if (chargedProjectiles.method_57438(class_1802.field_8639)) {
-                set(user, 0, velocity, offset, 0, 0.6, limitVelocity, tickDelta, class_1299.field_6133);
+            if (chargedProjectiles.contains(Items.FIREWORK_ROCKET)) {
+                set(user, 0, velocity, offset, 0, 0.6, limitVelocity, tickDelta, EntityType.FIREWORK_ROCKET);
             } else {
-                set(user, 0, velocity, offset, 0.05, 0.6, limitVelocity, tickDelta, class_1299.field_6122);
+                set(user, 0, velocity, offset, 0.05, 0.6, limitVelocity, tickDelta, EntityType.ARROW);
             }
-        } else if (item instanceof class_1787) {
+        } else if (item instanceof FishingRodItem) {
             setFishingBobber(user, tickDelta);
-        } else if (item instanceof class_1835) {
-            set(user, 0, 2.5, offset, 0.05, 0.99, limitVelocity, tickDelta, class_1299.field_6127);
-        } else if (item instanceof class_1823) {
-            set(user, 0, 1.5, offset, 0.03, 0.8, limitVelocity, tickDelta, class_1299.field_6068);
-        } else if (item instanceof class_1771) {
-            set(user, 0, 1.5, offset, 0.03, 0.8, limitVelocity, tickDelta, class_1299.field_6144);
-        } else if (item instanceof class_1776) {
-            set(user, 0, 1.5, offset, 0.03, 0.8, limitVelocity, tickDelta, class_1299.field_6082);
-        } else if (item instanceof class_1779) {
-            set(user, -20, 0.7, offset, 0.07, 0.8, limitVelocity, tickDelta, class_1299.field_6064);
-        } else if (item instanceof class_4537) {
+        } else if (item instanceof TridentItem) {
+            set(user, 0, 2.5, offset, 0.05, 0.99, limitVelocity, tickDelta, EntityType.TRIDENT);
+        } else if (item instanceof SnowballItem) {
+            set(user, 0, 1.5, offset, 0.03, 0.8, limitVelocity, tickDelta, EntityType.SNOWBALL);
+        } else if (item instanceof EggItem) {
+            set(user, 0, 1.5, offset, 0.03, 0.8, limitVelocity, tickDelta, EntityType.EGG);
+        } else if (item instanceof EnderpearlItem) {
+            set(user, 0, 1.5, offset, 0.03, 0.8, limitVelocity, tickDelta, EntityType.ENDER_PEARL);
+        } else if (item instanceof ExperienceBottleItem) {
+            set(user, -20, 0.7, offset, 0.07, 0.8, limitVelocity, tickDelta, EntityType.EXPERIENCE_BOTTLE);
+        } else if (item instanceof ThrowablePotionItem) {
             // Only the entity type differs; both types share the same launch physics.
-            class_1299<?> entityType = item instanceof class_1803 ? class_1299.field_56255 : class_1299.field_56254;
+            EntityType<?> entityType = item instanceof LingeringPotionItem ? EntityType.LINGERING_POTION : EntityType.SPLASH_POTION;
             set(user, -20, 0.5, offset, 0.05, 0.8, limitVelocity, tickDelta, entityType);
-        } else if (item instanceof class_9239) {
-            set(user, 0, 1.5, offset, 0, 1, limitVelocity, tickDelta, class_1299.field_47243);
+        } else if (item instanceof WindChargeItem) {
+            set(user, 0, 1.5, offset, 0, 1, limitVelocity, tickDelta, EntityType.WIND_CHARGE);
             // The nine-argument set always resets airDrag to 0.99, so this override must come
             // after that call.
             airDrag = 1;
@@ -137,18 +137,18 @@ public class ProjectileSimulator {
      * roll is a rotation angle about the user's up axis, and 0 means aim straight along yaw and
      * pitch. pitchOffset is in degrees and tilts only the vertical part; -20 lifts the throw.
      */
-    private void set(class_1309 user, double pitchOffset, double initialVelocity, double roll, double gravity, double waterDrag, boolean limitVelocity, float tickDelta, class_1299<?> entityType) {
+    private void set(LivingEntity user, double pitchOffset, double initialVelocity, double roll, double gravity, double waterDrag, boolean limitVelocity, float tickDelta, EntityType<?> entityType) {
         shooter = user;
         // Interpolated with tickDelta so the start point matches the rendered frame, not the last
         // tick.
-        class_243 userPos = user.method_30950(tickDelta);
-        userPos = userPos.method_1031(0, user.method_18381(user.method_18376()), 0);
-        pos.set(userPos.field_1352, userPos.field_1351, userPos.field_1350);
+        Vec3 userPos = user.getPosition(tickDelta);
+        userPos = userPos.add(0, user.getEyeHeight(user.getPose()), 0);
+        pos.set(userPos.x, userPos.y, userPos.z);
 
         double x, y, z;
         if (roll == 0) {
-            float yaw = user.method_61415(tickDelta);
-            float pitch = user.method_61414(tickDelta);
+            float yaw = user.getYRot(tickDelta);
+            float pitch = user.getXRot(tickDelta);
             x = -Math.sin(yaw * (float) (Math.PI / 180.0)) * Math.cos((float) pitch * (float) (Math.PI / 180.0));
             // pitchOffset changes y only. x and z keep the raw pitch, and the normalize below
             // rescales the mix.
@@ -156,10 +156,10 @@ public class ProjectileSimulator {
             z = Math.cos(yaw * (float) (Math.PI / 180.0)) * Math.cos((float) pitch * (float) (Math.PI / 180.0));
         } else {
             // Rotate the look direction around the user's up axis
-            class_243 up = user.method_18864(tickDelta);
-            Quaterniond quaternion = new Quaterniond().setAngleAxis(roll, up.field_1352, up.field_1351, up.field_1350);
-            class_243 dir = user.method_5828(tickDelta);
-            Vector3d dirV = new Vector3d(dir.field_1352, dir.field_1351, dir.field_1350).rotate(quaternion);
+            Vec3 up = user.getUpVector(tickDelta);
+            Quaterniond quaternion = new Quaterniond().setAngleAxis(roll, up.x, up.y, up.z);
+            Vec3 dir = user.getViewVector(tickDelta);
+            Vector3d dirV = new Vector3d(dir.x, dir.y, dir.z).rotate(quaternion);
             x = dirV.x;
             y = dirV.y;
             z = dirV.z;
@@ -170,80 +170,80 @@ public class ProjectileSimulator {
         velocity.set(x, y, z).normalize().mul(initialVelocity);
 
         if (limitVelocity) {
-            class_243 vel = user.method_18798();
-            // The user's own motion is inherited, except the vertical part while method_24828 is
+            Vec3 vel = user.getDeltaMovement();
+            // The user's own motion is inherited, except the vertical part while onGround is
             // true.
-            velocity.add(vel.field_1352, (user.method_24828() ? 0 : vel.field_1351), vel.field_1350);
+            velocity.add(vel.x, (user.onGround() ? 0 : vel.y), vel.z);
         }
 
         // This instance is only the context entity for the block and entity queries in tick.
-        simulatingEntity = entityType.method_5883(mc.field_1687, class_3730.field_52444);
+        simulatingEntity = entityType.create(mc.level, EntitySpawnReason.LOAD);
         this.gravity = gravity;
         // Always reset here; callers that need other air drag must set it after this call.
         airDrag = 0.99;
         this.waterDrag = waterDrag;
-        width = entityType.method_17685();
-        height = entityType.method_17686();
-        previousPos = new class_243(pos.x, pos.y, pos.z);
+        width = entityType.getWidth();
+        height = entityType.getHeight();
+        previousPos = new Vec3(pos.x, pos.y, pos.z);
     }
 
     /**
      * The bobber always inherits the user's motion, whatever limitVelocity says. It starts 0.3
      * blocks to the side of the eye point along the yaw.
      */
-    private void setFishingBobber(class_1309 user, float tickDelta) {
+    private void setFishingBobber(LivingEntity user, float tickDelta) {
         shooter = user;
-        float yaw = user.method_61415(tickDelta);
-        float pitch = user.method_61414(tickDelta);
+        float yaw = user.getYRot(tickDelta);
+        float pitch = user.getXRot(tickDelta);
         double yawCos = Math.cos(-yaw * (float) (Math.PI / 180.0) - Math.PI);
         double yawSin = Math.sin(-yaw * (float) (Math.PI / 180.0) - Math.PI);
         double pitchCos = -Math.cos((float) -pitch * (float) (Math.PI / 180.0));
         double velocityY = Math.sin(-pitch * (float) (Math.PI / 180.0));
-        class_243 userPos = user.method_30950(tickDelta);
-        userPos = userPos.method_1031(0, user.method_18381(user.method_18376()), 0);
-        pos.set(userPos.field_1352, userPos.field_1351, userPos.field_1350);
+        Vec3 userPos = user.getPosition(tickDelta);
+        userPos = userPos.add(0, user.getEyeHeight(user.getPose()), 0);
+        pos.set(userPos.x, userPos.y, userPos.z);
         pos.sub(yawSin * 0.3, 0, yawCos * 0.3);
         // pitchCos nears 0 when looking straight up or down, so the ratio can grow without bound;
         // the clamp caps it at ±5.
-        velocity.set(-yawSin, class_3532.method_15350(-(velocityY / pitchCos), -5, 5), -yawCos);
+        velocity.set(-yawSin, Mth.clamp(-(velocityY / pitchCos), -5, 5), -yawCos);
         double velocityLength = velocity.length();
         // Speed is scaled by 0.6 / length + 0.5. A flat throw has length 1, so the factor is 1.1.
         velocity.mul(0.6 / velocityLength + 0.5, 0.6 / velocityLength + 0.5, 0.6 / velocityLength + 0.5);
-        class_243 vel = user.method_18798();
-        velocity.add(vel.field_1352, (user.method_24828() ? 0 : vel.field_1351), vel.field_1350);
-        simulatingEntity = class_1299.field_6103.method_5883(mc.field_1687, class_3730.field_52444);
+        Vec3 vel = user.getDeltaMovement();
+        velocity.add(vel.x, (user.onGround() ? 0 : vel.y), vel.z);
+        simulatingEntity = EntityType.FISHING_BOBBER.create(mc.level, EntitySpawnReason.LOAD);
         gravity = 0.03;
         airDrag = 0.92;
         waterDrag = 0;
-        width = class_1299.field_6103.method_17685();
-        height = class_1299.field_6103.method_17686();
-        previousPos = new class_243(pos.x, pos.y, pos.z);
+        width = EntityType.FISHING_BOBBER.getWidth();
+        height = EntityType.FISHING_BOBBER.getHeight();
+        previousPos = new Vec3(pos.x, pos.y, pos.z);
     }
 
     // Sets up the simulation from an entity that is already moving
-    public boolean set(class_1297 entity, float tickDelta) {
-        // Cleared first; setEntity refills it only for class_1676 entities.
+    public boolean set(Entity entity, float tickDelta) {
+        // Cleared first; setEntity refills it only for Projectile entities.
         shooter = null;
         boolean validMovement = false;
-        if (entity instanceof class_1665) {
+        if (entity instanceof AbstractArrow) {
             setEntity(entity, 0.05, 0.6, validMovement);
-        } else if (entity instanceof class_1685) {
+        } else if (entity instanceof ThrownTrident) {
             setEntity(entity, 0.05, 0.99, validMovement);
-        } else if (entity instanceof class_1684 ||
-                entity instanceof class_1680 ||
-                entity instanceof class_1681) {
+        } else if (entity instanceof ThrownEnderpearl ||
+                entity instanceof Snowball ||
+                entity instanceof ThrownEgg) {
             setEntity(entity, 0.03, 0.8, validMovement);
-        } else if (entity instanceof class_1683) {
+        } else if (entity instanceof ThrownExperienceBottle) {
             setEntity(entity, 0.07, 0.8, validMovement);
-        } else if (entity instanceof class_1686) {
+        } else if (entity instanceof AbstractThrownPotion) {
             setEntity(entity, 0.05, 0.8, validMovement);
-        } else if (entity instanceof class_1673) {
+        } else if (entity instanceof LlamaSpit) {
             setEntity(entity, 0.06, 0.99, validMovement);
-        } else if (entity instanceof class_1541) {
+        } else if (entity instanceof PrimedTnt) {
             setEntity(entity, 0.04, 0.98, validMovement);
-        } else if (entity instanceof class_1540) {
+        } else if (entity instanceof FallingBlockEntity) {
             setEntity(entity, 0.04, 0.98, validMovement);
-        } else if (entity instanceof class_1687 || entity instanceof class_3855 || entity instanceof class_1670 || entity instanceof class_8956 || entity instanceof class_1677) {
+        } else if (entity instanceof WitherSkull || entity instanceof Fireball || entity instanceof DragonFireball || entity instanceof WindCharge || entity instanceof SmallFireball) {
             setEntity(entity, 0, 1, validMovement);
             // Must follow setEntity, which resets airDrag to 0.99.
             airDrag = 1;
@@ -252,18 +252,18 @@ public class ProjectileSimulator {
         }
 
         // Must follow setEntity, which overwrites gravity.
-        if (entity.method_5740()) gravity = 0;
+        if (entity.isNoGravity()) gravity = 0;
 
         return true;
     }
 
-    private void setEntity(class_1297 entity, double gravity, double waterDrag, boolean validateEntityMovement) {
-        pos.set(entity.method_23317(), entity.method_23318(), entity.method_23321());
-        class_243 movement = entity.method_18798();
-        double length = movement.method_1033();
+    private void setEntity(Entity entity, double gravity, double waterDrag, boolean validateEntityMovement) {
+        pos.set(entity.getX(), entity.getY(), entity.getZ());
+        Vec3 movement = entity.getDeltaMovement();
+        double length = movement.length();
         // A zero vector is not normalized, which avoids NaN components for a motionless entity.
         if (length > 0.0) {
-            velocity.set(movement.field_1352, movement.field_1351, movement.field_1350).normalize().mul(length);
+            velocity.set(movement.x, movement.y, movement.z).normalize().mul(length);
         } else {
             velocity.set(0, 0, 0);
         }
@@ -271,56 +271,56 @@ public class ProjectileSimulator {
         this.gravity = gravity;
         airDrag = 0.99;
         this.waterDrag = waterDrag;
-        width = entity.method_17681();
-        height = entity.method_17682();
-        previousPos = new class_243(pos.x, pos.y, pos.z);
+        width = entity.getBbWidth();
+        height = entity.getBbHeight();
+        previousPos = new Vec3(pos.x, pos.y, pos.z);
 
-        if (entity instanceof class_1676 projectile) shooter = projectile.method_24921();
+        if (entity instanceof Projectile projectile) shooter = projectile.getOwner();
     }
 
     /**
      * Moves first, then applies drag, then gravity. An entity hit wins over a block hit, and null
      * means nothing was hit this tick.
      */
-    public class_239 tick() {
-        previousPos = new class_243(pos.x, pos.y, pos.z);
+    public HitResult tick() {
+        previousPos = new Vec3(pos.x, pos.y, pos.z);
         pos.add(velocity);
         // The water check uses the position after the move.
         velocity.mul(isTouchingWater() ? waterDrag : airDrag);
         velocity.sub(0, gravity, 0);
 
-        class_243 nextPos = new class_243(pos.x, pos.y, pos.z);
+        Vec3 nextPos = new Vec3(pos.x, pos.y, pos.z);
         // Only the bobber setup has waterDrag 0, so only it uses the other fluid handling mode.
-        class_239 hitResult = mc.field_1687.method_17742(new class_3959(previousPos, nextPos, class_3959.class_3960.field_17558, waterDrag == 0 ? class_3959.class_242.field_1347 : class_3959.class_242.field_1348, simulatingEntity));
-        if (hitResult.method_17783() != class_239.class_240.field_1333) {
+        HitResult hitResult = mc.level.clip(new ClipContext(previousPos, nextPos, ClipContext.Block.COLLIDER, waterDrag == 0 ? ClipContext.Fluid.ANY : ClipContext.Fluid.NONE, simulatingEntity));
+        if (hitResult.getType() != HitResult.Type.MISS) {
             // Snaps to the hit point so the entity search and later ticks stop at the block.
-            pos.set(hitResult.method_17784().field_1352, hitResult.method_17784().field_1351, hitResult.method_17784().field_1350);
-            nextPos = hitResult.method_17784();
+            pos.set(hitResult.getLocation().x, hitResult.getLocation().y, hitResult.getLocation().z);
+            nextPos = hitResult.getLocation();
         }
 
-        class_3966 entityHitResult = findEntity(previousPos, nextPos);
+        EntityHitResult entityHitResult = findEntity(previousPos, nextPos);
         if (entityHitResult != null) return entityHitResult;
 
-        if (hitResult.method_17783() == class_239.class_240.field_1333) return null;
+        if (hitResult.getType() == HitResult.Type.MISS) return null;
         return hitResult;
     }
 
-    private class_3966 findEntity(class_243 from, class_243 to) {
+    private EntityHitResult findEntity(Vec3 from, Vec3 to) {
         // The entity's box at the segment start is stretched by velocity and grown by 1 on every
         // side. velocity already holds this tick's drag and gravity.
-        class_238 box = new class_238(from.field_1352 - (width / 2), from.field_1351, from.field_1350 - (width / 2), from.field_1352 + (width / 2), from.field_1351 + height, from.field_1350 + (width / 2))
-                .method_1012(velocity.x, velocity.y, velocity.z).method_1014(1.0);
+        AABB box = new AABB(from.x - (width / 2), from.y, from.z - (width / 2), from.x + (width / 2), from.y + height, from.z + (width / 2))
+                .expandTowards(velocity.x, velocity.y, velocity.z).inflate(1.0);
 
-        return class_1675.method_37226(mc.field_1687, simulatingEntity, from, to, box,
-                entity -> !entity.method_7325() && entity.method_49108() && entity != shooter, 0.3f);
+        return ProjectileUtil.getEntityHitResult(mc.level, simulatingEntity, from, to, box,
+                entity -> !entity.isSpectator() && entity.canBeHitByProjectile() && entity != shooter, 0.3f);
     }
 
     /**
      * Only the block containing pos is checked, so fluid the box merely touches does not count.
      */
     private boolean isTouchingWater() {
-        blockPos.method_10102(pos.x, pos.y, pos.z);
-        class_3610 fluid = mc.field_1687.method_8316(blockPos);
-        return fluid.method_15772() == class_3612.field_15910 || fluid.method_15772() == class_3612.field_15909;
+        blockPos.set(pos.x, pos.y, pos.z);
+        FluidState fluid = mc.level.getFluidState(blockPos);
+        return fluid.getType() == Fluids.WATER || fluid.getType() == Fluids.FLOWING_WATER;
     }
 }

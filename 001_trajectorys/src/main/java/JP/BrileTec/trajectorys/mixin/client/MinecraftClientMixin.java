@@ -4,7 +4,7 @@ import JP.BrileTec.trajectorys.client.TrajectorysClient;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_310;
+import net.minecraft.client.Minecraft;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -12,16 +12,16 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Environment(EnvType.CLIENT)
-@Mixin(class_310.class)
+@Mixin(Minecraft.class)
 public class MinecraftClientMixin {
     /**
-     * TAIL runs after the rest of method_1574, so the client tick hook sees that tick's finished
+     * TAIL runs after the rest of tick, so the client tick hook sees that tick's finished
      * state.
      */
-    @Inject(method = "method_1574", at = @At("TAIL"))
+    @Inject(method = "tick", at = @At("TAIL"))
     private void onTick(CallbackInfo ci) {
         // The double cast is required because the mixin class has no compile-time relation to
-        // class_310.
-        TrajectorysClient.onClientTick((class_310) (Object) this);
+        // Minecraft.
+        TrajectorysClient.onClientTick((Minecraft) (Object) this);
     }
 }

@@ -3,7 +3,7 @@ package JP.BrileTec.trajectorys.mixin.client;
 import JP.BrileTec.trajectorys.client.TrajectorysHudVisibility;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -21,7 +21,7 @@ public class TrajectorysContextualBarRendererMixin {
 		require = 0
 	)
 	private static void trajectorys$hideExperienceLevel(
-		final GuiGraphics extractor,
+		final GuiGraphicsExtractor extractor,
 		final Font textRenderer,
 		final int level,
 		final CallbackInfo ci

@@ -4,12 +4,12 @@ import JP.BrileTec.trajectorys.client.TrajectorysHudVisibility;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_11223;
-import net.minecraft.class_1657;
-import net.minecraft.class_327;
-import net.minecraft.class_329;
-import net.minecraft.class_332;
-import net.minecraft.class_9779;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.contextualbar.ContextualBarRenderer;
+import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -18,28 +18,28 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Environment(EnvType.CLIENT)
-@Mixin(class_329.class)
+@Mixin(Gui.class)
 public class TrajectorysGuiMixin {
     /**
      * Every hook in this class uses require = 0, so a target missing in the running game version
      * is skipped instead of stopping the load.
      */
-    @Inject(method = "method_70837", at = @At("HEAD"), cancellable = true, require = 0)
-    private void trajectorys$hideBossOverlay(class_332 extractor, class_9779 deltaTracker, CallbackInfo ci) {
+    @Inject(method = "extractBossOverlay", at = @At("HEAD"), cancellable = true, require = 0)
+    private void trajectorys$hideBossOverlay(GuiGraphicsExtractor extractor, DeltaTracker deltaTracker, CallbackInfo ci) {
         if (TrajectorysHudVisibility.shouldHide(TrajectorysHudVisibility.Element.BOSS_BAR)) {
             ci.cancel();
         }
     }
 
-    @Inject(method = "method_55803", at = @At("HEAD"), cancellable = true, require = 0)
-    private void trajectorys$hideScoreboard(class_332 extractor, class_9779 deltaTracker, CallbackInfo ci) {
+    @Inject(method = "extractScoreboardSidebar", at = @At("HEAD"), cancellable = true, require = 0)
+    private void trajectorys$hideScoreboard(GuiGraphicsExtractor extractor, DeltaTracker deltaTracker, CallbackInfo ci) {
         if (TrajectorysHudVisibility.shouldHide(TrajectorysHudVisibility.Element.SCOREBOARD)) {
             ci.cancel();
         }
     }
 
-    @Inject(method = "method_55802", at = @At("HEAD"), cancellable = true, require = 0)
-    private void trajectorys$hideChat(class_332 extractor, class_9779 deltaTracker, CallbackInfo ci) {
+    @Inject(method = "extractChat", at = @At("HEAD"), cancellable = true, require = 0)
+    private void trajectorys$hideChat(GuiGraphicsExtractor extractor, DeltaTracker deltaTracker, CallbackInfo ci) {
         if (TrajectorysHudVisibility.shouldHide(TrajectorysHudVisibility.Element.CHAT)) {
             ci.cancel();
         }
@@ -48,10 +48,10 @@ public class TrajectorysGuiMixin {
     /**
      * Hearts and vehicle health both hide under HP.
      */
-    @Inject(method = "method_37298", at = @At("HEAD"), cancellable = true, require = 0)
+    @Inject(method = "extractHearts", at = @At("HEAD"), cancellable = true, require = 0)
     private void trajectorys$hideHearts(
-        class_332 extractor,
-        class_1657 player,
+        GuiGraphicsExtractor extractor,
+        Player player,
         int xLeft,
         int y,
         int rowHeight,
@@ -68,22 +68,22 @@ public class TrajectorysGuiMixin {
         }
     }
 
-    @Inject(method = "method_1741", at = @At("HEAD"), cancellable = true, require = 0)
-    private void trajectorys$hideVehicleHealth(class_332 extractor, CallbackInfo ci) {
+    @Inject(method = "extractVehicleHealth", at = @At("HEAD"), cancellable = true, require = 0)
+    private void trajectorys$hideVehicleHealth(GuiGraphicsExtractor extractor, CallbackInfo ci) {
         if (TrajectorysHudVisibility.shouldHide(TrajectorysHudVisibility.Element.HP)) {
             ci.cancel();
         }
     }
 
-    @Inject(method = "method_58477", at = @At("HEAD"), cancellable = true, require = 0)
-    private void trajectorys$hideFood(class_332 extractor, class_1657 player, int y, int xRight, CallbackInfo ci) {
+    @Inject(method = "extractFood", at = @At("HEAD"), cancellable = true, require = 0)
+    private void trajectorys$hideFood(GuiGraphicsExtractor extractor, Player player, int y, int xRight, CallbackInfo ci) {
         if (TrajectorysHudVisibility.shouldHide(TrajectorysHudVisibility.Element.SP)) {
             ci.cancel();
         }
     }
 
-    @Inject(method = "method_1759", at = @At("HEAD"), cancellable = true, require = 0)
-    private void trajectorys$hideItemHotbar(class_332 extractor, class_9779 deltaTracker, CallbackInfo ci) {
+    @Inject(method = "extractItemHotbar", at = @At("HEAD"), cancellable = true, require = 0)
+    private void trajectorys$hideItemHotbar(GuiGraphicsExtractor extractor, DeltaTracker deltaTracker, CallbackInfo ci) {
         if (TrajectorysHudVisibility.shouldHide(TrajectorysHudVisibility.Element.HOTBAR)) {
             ci.cancel();
         }
@@ -92,8 +92,8 @@ public class TrajectorysGuiMixin {
     /**
      * The selected item name hides when either HOTBAR or HELD_ITEM_NAME is hidden.
      */
-    @Inject(method = "method_1749", at = @At("HEAD"), cancellable = true, require = 0)
-    private void trajectorys$hideSelectedItemName(class_332 extractor, CallbackInfo ci) {
+    @Inject(method = "extractSelectedItemName", at = @At("HEAD"), cancellable = true, require = 0)
+    private void trajectorys$hideSelectedItemName(GuiGraphicsExtractor extractor, CallbackInfo ci) {
         if (
             TrajectorysHudVisibility.shouldHide(TrajectorysHudVisibility.Element.HOTBAR)
                 || TrajectorysHudVisibility.shouldHide(TrajectorysHudVisibility.Element.HELD_ITEM_NAME)
@@ -107,29 +107,29 @@ public class TrajectorysGuiMixin {
      * hiding it covers every path that draws the level.
      */
     @Inject(method = "renderExperienceLevel", at = @At("HEAD"), cancellable = true, require = 0)
-    private void trajectorys$hideSplitExperienceLevel(class_332 extractor, class_9779 deltaTracker, CallbackInfo ci) {
+    private void trajectorys$hideSplitExperienceLevel(GuiGraphicsExtractor extractor, DeltaTracker deltaTracker, CallbackInfo ci) {
         if (TrajectorysHudVisibility.shouldHide(TrajectorysHudVisibility.Element.LEVEL_BAR)) {
             ci.cancel();
         }
     }
 
     /**
-     * Only this one call inside method_55805 is replaced, and the rest of that method still runs.
+     * Only this one call inside extractHotbarAndDecorations is replaced, and the rest of that method still runs.
      * When LEVEL_BAR is shown, the original static method is called with the same arguments.
      */
     @Redirect(
-        method = "method_55805",
+        method = "extractHotbarAndDecorations",
         at = @At(
             value = "INVOKE",
-            target = "Lnet/minecraft/class_11223;method_70866(Lnet/minecraft/class_332;Lnet/minecraft/class_327;I)V"
+            target = "Lnet/minecraft/client/gui/contextualbar/ContextualBarRenderer;renderExperienceLevel(Lnet/minecraft/client/gui/GuiGraphicsExtractor;Lnet/minecraft/client/gui/Font;I)V"
         ),
         require = 0
     )
-    private void trajectorys$maybeExtractExperienceLevel(class_332 extractor, class_327 font, int level) {
+    private void trajectorys$maybeExtractExperienceLevel(GuiGraphicsExtractor extractor, Font font, int level) {
         if (TrajectorysHudVisibility.shouldHide(TrajectorysHudVisibility.Element.LEVEL_BAR)) {
             return;
         }
 
-        class_11223.method_70866(extractor, font, level);
+        ContextualBarRenderer.renderExperienceLevel(extractor, font, level);
     }
 }

@@ -1,4 +1,4 @@
-package JP.BrileTec.client;
+package JP.BrileTec.trajectorys.client;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;

@@ -1,6 +1,6 @@
-package JP.BrileTec.mixin.client;
+package JP.BrileTec.trajectorys.mixin.client;
 
-import JP.BrileTec.client.TrajectorysKeyBindings;
+import JP.BrileTec.trajectorys.client.TrajectorysKeyBindings;
 
 import com.mojang.blaze3d.platform.InputConstants;
 

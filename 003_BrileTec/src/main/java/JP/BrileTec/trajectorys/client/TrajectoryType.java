@@ -1,4 +1,4 @@
-package JP.BrileTec.client;
+package JP.BrileTec.trajectorys.client;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;

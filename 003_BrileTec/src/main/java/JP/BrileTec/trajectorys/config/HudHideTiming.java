@@ -1,4 +1,4 @@
-package JP.BrileTec.config;
+package JP.BrileTec.trajectorys.config;
 
 /**
  * Each constant carries the translation key used to label it in the options screen.

@@ -1,6 +1,6 @@
-package JP.BrileTec.client.compat;
+package JP.BrileTec.trajectorys.client.compat;
 
-import JP.BrileTec.client.TrajectorysConfigGui;
+import JP.BrileTec.trajectorys.client.TrajectorysConfigGui;
 
 import com.terraformersmc.modmenu.api.ConfigScreenFactory;
 import com.terraformersmc.modmenu.api.ModMenuApi;

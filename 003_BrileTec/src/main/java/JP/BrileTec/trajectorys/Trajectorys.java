@@ -1,4 +1,4 @@
-package JP.BrileTec;
+package JP.BrileTec.trajectorys;
 
 import net.fabricmc.api.ModInitializer;
 

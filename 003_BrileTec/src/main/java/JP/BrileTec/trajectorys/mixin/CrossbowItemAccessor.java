@@ -1,4 +1,4 @@
-package JP.BrileTec.mixin;
+package JP.BrileTec.trajectorys.mixin;
 
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.component.ChargedProjectiles;

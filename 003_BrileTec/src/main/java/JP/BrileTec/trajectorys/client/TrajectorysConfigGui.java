@@ -1,7 +1,7 @@
-package JP.BrileTec.client;
+package JP.BrileTec.trajectorys.client;
 
-import JP.BrileTec.config.HudHideTiming;
-import JP.BrileTec.config.TrajectorysConfig;
+import JP.BrileTec.trajectorys.config.HudHideTiming;
+import JP.BrileTec.trajectorys.config.TrajectorysConfig;
 import JP.BrileTec.simpleguiapi.api.SimpleGuiCallbacks;
 import JP.BrileTec.simpleguiapi.api.SimpleGuiDefinition;
 import JP.BrileTec.simpleguiapi.api.SimpleGuiTab;

@@ -1,4 +1,4 @@
-package JP.BrileTec.client;
+package JP.BrileTec.trajectorys.client;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-package JP.BrileTec.client;
+package JP.BrileTec.trajectorys.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 

@@ -1,6 +1,6 @@
-package JP.BrileTec.mixin.client;
+package JP.BrileTec.trajectorys.mixin.client;
 
-import JP.BrileTec.client.TrajectorysHudVisibility;
+import JP.BrileTec.trajectorys.client.TrajectorysHudVisibility;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.spectator.SpectatorGui;

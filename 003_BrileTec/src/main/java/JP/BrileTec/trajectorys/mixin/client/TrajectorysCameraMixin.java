@@ -1,6 +1,6 @@
-package JP.BrileTec.mixin.client;
+package JP.BrileTec.trajectorys.mixin.client;
 
-import JP.BrileTec.client.TrajectorysClient;
+import JP.BrileTec.trajectorys.client.TrajectorysClient;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;

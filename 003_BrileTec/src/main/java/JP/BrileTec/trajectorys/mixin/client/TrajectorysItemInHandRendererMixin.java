@@ -1,6 +1,6 @@
-package JP.BrileTec.mixin.client;
+package JP.BrileTec.trajectorys.mixin.client;
 
-import JP.BrileTec.client.TrajectorysHudVisibility;
+import JP.BrileTec.trajectorys.client.TrajectorysHudVisibility;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
