@@ -225,10 +225,10 @@ public class ProjectileSimulator {
         // Cleared first; setEntity refills it only for Projectile entities.
         shooter = null;
         boolean validMovement = false;
-        if (entity instanceof AbstractArrow) {
-            setEntity(entity, 0.05, 0.6, validMovement);
-        } else if (entity instanceof ThrownTrident) {
+        if (entity instanceof ThrownTrident) {
             setEntity(entity, 0.05, 0.99, validMovement);
+        } else if (entity instanceof AbstractArrow) {
+            setEntity(entity, 0.05, 0.6, validMovement);
         } else if (entity instanceof ThrownEnderpearl ||
                 entity instanceof Snowball ||
                 entity instanceof ThrownEgg) {

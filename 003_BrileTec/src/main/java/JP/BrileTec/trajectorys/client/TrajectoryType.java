@@ -90,8 +90,8 @@ public enum TrajectoryType {
      */
     public static TrajectoryType fromEntity(Entity entity) {
         // An arrow's type comes from whatever its owner holds now, not from how it was shot.
-        if (entity instanceof AbstractArrow) return resolveArrowSource(entity);
-        else if (entity instanceof ThrownTrident) return TRIDENT;
+        if (entity instanceof ThrownTrident) return TRIDENT;
+        else if (entity instanceof AbstractArrow) return resolveArrowSource(entity);
         else if (entity instanceof Snowball) return SNOWBALL;
         else if (entity instanceof ThrownEgg) return EGG;
         else if (entity instanceof ThrownEnderpearl) return ENDER_PEARL;
