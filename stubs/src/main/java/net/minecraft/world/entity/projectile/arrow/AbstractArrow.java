@@ -1,0 +1,12 @@
+// Stand-in for the game's AbstractArrow: the arrow-like projectiles.
+package net.minecraft.world.entity.projectile.arrow;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractArrow extends Projectile {
+    protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
+        super(type, level);
+    }
+}

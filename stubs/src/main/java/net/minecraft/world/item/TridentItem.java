@@ -1,0 +1,5 @@
+// Stand-in for the game's TridentItem: a trident.
+package net.minecraft.world.item;
+
+public class TridentItem extends Item {
+}
