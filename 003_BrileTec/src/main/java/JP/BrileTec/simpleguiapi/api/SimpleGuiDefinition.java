@@ -59,44 +59,8 @@ public record SimpleGuiDefinition(String titleKey, List<SimpleGuiTab> tabs, List
         }
     }
 
-    /**
-     * Not a generic class: callers write {@code new EnumSetting(...)} without type arguments, and a raw
-     * generic class would erase the lambdas' parameter types to Object. The type parameter sits on the
-     * constructor instead, where it is inferred from the arguments.
-     */
-    public static final class EnumSetting implements SettingEntry {
-        private final String category;
-        private final String key;
-        private final Supplier<?> getter;
-        private final Consumer<Object> setter;
-        private final List<?> values;
-        private final Function<Object, Component> labeler;
-
-        @SuppressWarnings("unchecked")
-        public <E> EnumSetting(String category, String key, Supplier<E> getter, Consumer<E> setter, List<E> values,
-                Function<E, Component> labeler) {
-            if (values.isEmpty()) {
-                throw new IllegalArgumentException("EnumSetting " + key + " has no values");
-            }
-            this.category = category;
-            this.key = key;
-            this.getter = getter;
-            // Safe: only elements of values, all of type E, are ever passed to these two.
-            this.setter = (Consumer<Object>) setter;
-            this.values = List.copyOf(values);
-            this.labeler = (Function<Object, Component>) labeler;
-        }
-
-        @Override
-        public String category() {
-            return category;
-        }
-
-        @Override
-        public String key() {
-            return key;
-        }
-
+    public record EnumSetting<E>(String category, String key, Supplier<E> getter, Consumer<E> setter, List<E> values,
+            Function<E, Component> labeler) implements SettingEntry {
         public Component label() {
             return labeler.apply(getter.get());
         }

@@ -114,7 +114,7 @@ public class SimpleGuiConfigScreen extends Screen {
                 setting.toggle();
                 button.setMessage(onOff(setting));
             }).bounds(controlX, 0, CONTROL_WIDTH, 20).build()));
-        } else if (entry instanceof EnumSetting setting) {
+        } else if (entry instanceof EnumSetting<?> setting) {
             row.add(addRenderableWidget(Button.builder(setting.label(), button -> {
                 setting.cycle();
                 button.setMessage(setting.label());

@@ -68,7 +68,7 @@ public final class TrajectorysConfigGui {
                 () -> draft.playSound, value -> draft.playSound = value));
 
         // HUD（タイミングを先頭に配置）
-        entries.add(new SimpleGuiDefinition.EnumSetting("hud", "option.trajectorys.hudHideTiming",
+        entries.add(new SimpleGuiDefinition.EnumSetting<>("hud", "option.trajectorys.hudHideTiming",
                 () -> draft.hudHideTiming, value -> draft.hudHideTiming = value, List.of(HudHideTiming.values()),
                 value -> TrajectorysLocalization.tr(value.translationKey())));
         entries.add(new SimpleGuiDefinition.BooleanSetting("hud", "option.trajectorys.hideBossBar",
