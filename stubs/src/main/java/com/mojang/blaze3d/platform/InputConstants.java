@@ -79,11 +79,14 @@ public final class InputConstants {
         private final Map<Integer, Key> keys = new HashMap<>();
 
         public Key getOrCreate(int value) {
-            return keys.computeIfAbsent(value, code -> {
-                Key key = new Key(code, NAMES.getOrDefault(code, "key.keyboard." + code));
+            // Not computeIfAbsent: the first call may initialize InputConstants, which creates UNKNOWN here too.
+            Key key = keys.get(value);
+            if (key == null) {
+                key = new Key(value, NAMES.getOrDefault(value, "key.keyboard." + value));
+                keys.put(value, key);
                 BY_NAME.put(key.getName(), key);
-                return key;
-            });
+            }
+            return key;
         }
     }
 
