@@ -44,6 +44,8 @@ public class Minecraft {
         // The game's own English strings (the stand-in's are the key names)
         Map<String, String> english = new HashMap<>(InputConstants.englishKeyNames());
         english.put("key.keyboard.unknown", "Not Bound");
+        english.put("gui.done", "Done");
+        english.put("gui.cancel", "Cancel");
         Language.inject(Language.of(english));
         options = new Options(this, gameDirectory);
     }

@@ -3,7 +3,6 @@ package JP.BrileTec.simpleguiapi.api;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.DoubleConsumer;
 import java.util.function.DoubleSupplier;
@@ -124,19 +123,19 @@ public record SimpleGuiDefinition(String titleKey, List<SimpleGuiTab> tabs, List
         private final String titleKey;
         private final List<SimpleGuiTab> tabs = new ArrayList<>();
         private final List<SettingEntry> entries = new ArrayList<>();
-        private SimpleGuiCallbacks callbacks = SimpleGuiCallbacks.none();
-        private String resetButtonKey = "controls.reset";
-        private String keyCaptureHintKey = "";
-        private String onValueKey = "options.on";
-        private String offValueKey = "options.off";
-        private String pressKeyValueKey = "";
+        private SimpleGuiCallbacks callbacks;
+        private String resetButtonKey;
+        private String keyCaptureHintKey;
+        private String onValueKey;
+        private String offValueKey;
+        private String pressKeyValueKey;
 
         private Builder(String titleKey) {
-            this.titleKey = Objects.requireNonNull(titleKey, "titleKey");
+            this.titleKey = titleKey;
         }
 
         public Builder addTab(SimpleGuiTab tab) {
-            tabs.add(Objects.requireNonNull(tab, "tab"));
+            tabs.add(tab);
             return this;
         }
 
@@ -146,7 +145,7 @@ public record SimpleGuiDefinition(String titleKey, List<SimpleGuiTab> tabs, List
         }
 
         public Builder callbacks(SimpleGuiCallbacks callbacks) {
-            this.callbacks = Objects.requireNonNull(callbacks, "callbacks");
+            this.callbacks = callbacks;
             return this;
         }
 
@@ -176,10 +175,6 @@ public record SimpleGuiDefinition(String titleKey, List<SimpleGuiTab> tabs, List
         }
 
         public SimpleGuiDefinition build() {
-            // Without a tab the screen would have nothing to show; every entry goes under "all".
-            if (tabs.isEmpty()) {
-                tabs.add(SimpleGuiTab.allTab("all", titleKey));
-            }
             return new SimpleGuiDefinition(titleKey, tabs, entries, callbacks, resetButtonKey, keyCaptureHintKey,
                     onValueKey, offValueKey, pressKeyValueKey);
         }

@@ -73,7 +73,7 @@ public class SimpleGuiConfigScreen extends Screen {
         captureButton = null;
 
         List<SimpleGuiTab> tabs = definition.tabs();
-        int tabWidth = Math.min(90, (width - 20) / Math.max(1, tabs.size()) - 2);
+        int tabWidth = Math.min(90, (width - 20) / tabs.size() - 2);
         int tabX = (width - tabs.size() * (tabWidth + 2) + 2) / 2;
         for (int i = 0; i < tabs.size(); i++) {
             int index = i;
@@ -97,9 +97,9 @@ public class SimpleGuiConfigScreen extends Screen {
         captureHint.visible = false;
         addRenderableWidget(Button.builder(translator.apply(definition.resetButtonKey()), button -> reset())
                 .bounds(centerX - 154, bottomY, 100, 20).build());
-        addRenderableWidget(Button.builder(text("gui.cancel", "Cancel"), button -> onClose())
+        addRenderableWidget(Button.builder(translator.apply("gui.cancel"), button -> onClose())
                 .bounds(centerX - 50, bottomY, 100, 20).build());
-        addRenderableWidget(Button.builder(text("gui.done", "Done"), button -> done())
+        addRenderableWidget(Button.builder(translator.apply("gui.done"), button -> done())
                 .bounds(centerX + 54, bottomY, 100, 20).build());
     }
 
@@ -258,12 +258,6 @@ public class SimpleGuiConfigScreen extends Screen {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         // Only roughly centred: the screen does not measure text widths.
         graphics.text(font, getTitle(), width / 2 - 60, 6, 0xFFFFFFFF);
-    }
-
-    /** The game's own Done/Cancel keys; English when the active language does not know them. */
-    private Component text(String key, String fallback) {
-        Component translated = translator.apply(key);
-        return key.equals(translated.getString()) ? Component.literal(fallback) : translated;
     }
 
     private Component onOff(BooleanSetting setting) {
