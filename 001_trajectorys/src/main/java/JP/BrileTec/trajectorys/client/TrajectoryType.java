@@ -94,8 +94,8 @@ public enum TrajectoryType {
     public static TrajectoryType fromEntity(class_1297 entity) {
         // Arrows have no type of their own; the owner's held item decides between BOW and
         // CROSSBOW.
-        if (entity instanceof class_1665) return resolveArrowSource(entity);
         if (entity instanceof class_1685) return TRIDENT;
+        if (entity instanceof class_1665) return resolveArrowSource(entity);
         if (entity instanceof class_1680) return SNOWBALL;
         if (entity instanceof class_1681) return EGG;
         if (entity instanceof class_1684) return ENDER_PEARL;
