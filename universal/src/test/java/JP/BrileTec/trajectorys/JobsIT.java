@@ -21,7 +21,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of PLAN section 6, each through a stand-in host that starts the built universal jar. */
+/** What the mod does, each job through a stand-in host that starts the built universal jar. */
 class JobsIT {
     private static final String CONFIG = "config/trajectorys.json";
     private static final String[] SNOWBALL = {"--item", "snowball", "--ticks", "1"};
@@ -32,7 +32,6 @@ class JobsIT {
     @TempDir
     Path tmp;
 
-    // Job 1
     @Test
     void fabricStartExtractsTheRuntimeAndReachesTheMod() {
         HostRun run = fabric(tmp, SNOWBALL).ok();
@@ -69,7 +68,6 @@ class JobsIT {
                 runs.get(2).find("ERROR").get(0));
     }
 
-    // Job 2
     @Test
     void neoForgeStartTicksTheClientAndRegistersTheScreenFactory() {
         HostRun run = HostRun.neoForge(tmp, "--item", "snowball", "--press", "G@1", "--press", "G@3",
@@ -84,7 +82,6 @@ class JobsIT {
         assertTrue(run.has("SCREEN 5 open SimpleGuiConfigScreen \"Trajectorys Settings\""), run::toString);
     }
 
-    // Job 3
     @Test
     void keyBindingsAreAppendedToTheOptionsAndReadFromOptionsTxt() {
         put(tmp, "options.txt", "key_key.trajectorys.toggle:key.keyboard.h\n");
@@ -98,7 +95,6 @@ class JobsIT {
         assertEquals(1, run.find("SOUND").size());
     }
 
-    // Job 4
     @Test
     void toggleKeyFlipsEnableModSavesAndClicksWhenSoundIsOn() {
         String[] scene = {"--item", "snowball", "--press", "G@1", "--ticks", "2"};
@@ -114,7 +110,6 @@ class JobsIT {
         assertFalse(runs.get(1).has("SOUND"));
     }
 
-    // Job 5
     @Test
     void ownTrajectoryIsDrawnForTheHeldItem() {
         List<HostRun> runs = HostRun.all(
@@ -147,7 +142,6 @@ class JobsIT {
         }
     }
 
-    // Job 6
     @Test
     void otherPlayersHeldItemsAreDrawnUnlessShowOthersIsOff() {
         String[] scene = {"--other", "bow@5,64,0,0,-20,use", "--other", "snowball@-5,64,0", "--ticks", "3"};
@@ -160,7 +154,6 @@ class JobsIT {
         assertFalse(runs.get(1).ok().has("BATCH"));
     }
 
-    // Job 7
     @Test
     void projectilesInFlightAreDrawnByType() {
         String[] scene = {"--other", "bow@10,64,0", "--entity", "arrow@-5,70,0,0,0,1,bow",
@@ -182,7 +175,6 @@ class JobsIT {
         assertFalse(runs.get(1).ok().has("BATCH"));
     }
 
-    // Job 8
     @Test
     void zoomKeyMovesTheCameraBeforeTheLandingPointAndTheWheelSetsTheDistance() {
         HostRun run = fabric(tmp, "--item", "snowball", "--pitch", "10", "--hold", "Z@1-4", "--scroll", "2@3",
@@ -205,7 +197,6 @@ class JobsIT {
         assertTrue(run.has("SLOT 6 "), run::toString);
     }
 
-    // Job 9
     @Test
     void hudElementsAreHiddenUnderTheirTiming() {
         Map<String, String> hides = new LinkedHashMap<>();
@@ -239,7 +230,6 @@ class JobsIT {
                 Stream.of(0, 1, 2, 3).map(t -> zoom.find("HUD " + t + " ").get(0).endsWith(" chat")).toList());
     }
 
-    // Job 10
     @Test
     void configScreenEditsTheDraftAndDoneSavesConfigAndKeys() {
         List<String> args = new ArrayList<>(List.of("--item", "snowball", "--gui", "640x480", "--ticks", "8",
@@ -297,7 +287,6 @@ class JobsIT {
         assertTrue(run.file(CONFIG).contains("\"lineWidth\": 2.0"));
     }
 
-    // Job 11
     @Test
     void configFileIsKeptAcrossRunsAndABrokenFileGivesDefaults() {
         String[] press = {"--item", "snowball", "--press", "G@1", "--ticks", "2"};
@@ -314,7 +303,6 @@ class JobsIT {
         assertEquals("{ not json", broken.file(CONFIG));
     }
 
-    // Job 12
     @Test
     void screenLabelsComeFromTheModsEnglishTable() {
         // No Japanese table ships, so English fills in.
@@ -330,7 +318,6 @@ class JobsIT {
                 run::toString);
     }
 
-    // Job 13
     @Test
     void dataGenerationMakesOneEmptyPack() {
         HostRun run = fabric(tmp, "--datagen");
