@@ -81,7 +81,7 @@ public class ProjectileSimulator {
     private float width, height;
 
     // Sets up the simulation for a projectile about to be thrown or shot from the held item
-    public boolean set(LivingEntity user, ItemStack itemStack, double offset, boolean limitVelocity, float tickDelta) {
+    public boolean set(LivingEntity user, ItemStack itemStack, double offset, boolean inheritUserMotion, float tickDelta) {
         // Returns false when nothing would be launched. The early returns leave every field except
         // shooter as the last setup left it.
         shooter = user;
@@ -91,7 +91,7 @@ public class ProjectileSimulator {
             // Values of 0.1 or less count as no shot.
             double velocity = BowItem.getPowerForTime(user.getTicksUsingItem());
             if (velocity <= 0.1) return false;
-            set(user, 0, velocity * 3, offset, 0.05, 0.6, limitVelocity, tickDelta, EntityType.ARROW);
+            set(user, 0, velocity * 3, offset, 0.05, 0.6, inheritUserMotion, tickDelta, EntityType.ARROW);
         } else if (item instanceof CrossbowItem) {
             ChargedProjectiles chargedProjectiles = itemStack.get(DataComponents.CHARGED_PROJECTILES);
             // A missing or empty component means nothing is loaded, so there is no path to
@@ -102,28 +102,28 @@ public class ProjectileSimulator {
             // With Items.FIREWORK_ROCKET loaded the path has no gravity. Otherwise it uses the same arrow
             // physics as the bow branch.
             if (chargedProjectiles.contains(Items.FIREWORK_ROCKET)) {
-                set(user, 0, velocity, offset, 0, 0.6, limitVelocity, tickDelta, EntityType.FIREWORK_ROCKET);
+                set(user, 0, velocity, offset, 0, 0.6, inheritUserMotion, tickDelta, EntityType.FIREWORK_ROCKET);
             } else {
-                set(user, 0, velocity, offset, 0.05, 0.6, limitVelocity, tickDelta, EntityType.ARROW);
+                set(user, 0, velocity, offset, 0.05, 0.6, inheritUserMotion, tickDelta, EntityType.ARROW);
             }
         } else if (item instanceof FishingRodItem) {
             setFishingBobber(user, tickDelta);
         } else if (item instanceof TridentItem) {
-            set(user, 0, 2.5, offset, 0.05, 0.99, limitVelocity, tickDelta, EntityType.TRIDENT);
+            set(user, 0, 2.5, offset, 0.05, 0.99, inheritUserMotion, tickDelta, EntityType.TRIDENT);
         } else if (item instanceof SnowballItem) {
-            set(user, 0, 1.5, offset, 0.03, 0.8, limitVelocity, tickDelta, EntityType.SNOWBALL);
+            set(user, 0, 1.5, offset, 0.03, 0.8, inheritUserMotion, tickDelta, EntityType.SNOWBALL);
         } else if (item instanceof EggItem) {
-            set(user, 0, 1.5, offset, 0.03, 0.8, limitVelocity, tickDelta, EntityType.EGG);
+            set(user, 0, 1.5, offset, 0.03, 0.8, inheritUserMotion, tickDelta, EntityType.EGG);
         } else if (item instanceof EnderpearlItem) {
-            set(user, 0, 1.5, offset, 0.03, 0.8, limitVelocity, tickDelta, EntityType.ENDER_PEARL);
+            set(user, 0, 1.5, offset, 0.03, 0.8, inheritUserMotion, tickDelta, EntityType.ENDER_PEARL);
         } else if (item instanceof ExperienceBottleItem) {
-            set(user, -20, 0.7, offset, 0.07, 0.8, limitVelocity, tickDelta, EntityType.EXPERIENCE_BOTTLE);
+            set(user, -20, 0.7, offset, 0.07, 0.8, inheritUserMotion, tickDelta, EntityType.EXPERIENCE_BOTTLE);
         } else if (item instanceof ThrowablePotionItem) {
             // Only the entity type differs; both types share the same launch physics.
             EntityType<?> entityType = item instanceof LingeringPotionItem ? EntityType.LINGERING_POTION : EntityType.SPLASH_POTION;
-            set(user, -20, 0.5, offset, 0.05, 0.8, limitVelocity, tickDelta, entityType);
+            set(user, -20, 0.5, offset, 0.05, 0.8, inheritUserMotion, tickDelta, entityType);
         } else if (item instanceof WindChargeItem) {
-            set(user, 0, 1.5, offset, 0, 1, limitVelocity, tickDelta, EntityType.WIND_CHARGE);
+            set(user, 0, 1.5, offset, 0, 1, inheritUserMotion, tickDelta, EntityType.WIND_CHARGE);
             // The nine-argument set always resets airDrag to 0.99, so this override must come
             // after that call.
             airDrag = 1;
@@ -134,10 +134,10 @@ public class ProjectileSimulator {
     }
 
     /**
-     * roll is a rotation angle about the user's up axis, and 0 means aim straight along yaw and
+     * yawOffset is a rotation angle about the user's up axis, and 0 means aim straight along yaw and
      * pitch. pitchOffset is in degrees and tilts only the vertical part; -20 lifts the throw.
      */
-    private void set(LivingEntity user, double pitchOffset, double initialVelocity, double roll, double gravity, double waterDrag, boolean limitVelocity, float tickDelta, EntityType<?> entityType) {
+    private void set(LivingEntity user, double pitchOffset, double initialVelocity, double yawOffset, double gravity, double waterDrag, boolean inheritUserMotion, float tickDelta, EntityType<?> entityType) {
         shooter = user;
         // Interpolated with tickDelta so the start point matches the rendered frame, not the last
         // tick.
@@ -146,18 +146,18 @@ public class ProjectileSimulator {
         pos.set(userPos.x, userPos.y, userPos.z);
 
         double x, y, z;
-        if (roll == 0) {
+        if (yawOffset == 0) {
             float yaw = user.getYRot(tickDelta);
             float pitch = user.getXRot(tickDelta);
-            x = -Math.sin(yaw * (float) (Math.PI / 180.0)) * Math.cos((float) pitch * (float) (Math.PI / 180.0));
+            x = -Math.sin(yaw * (float) (Math.PI / 180.0)) * Math.cos(pitch * (float) (Math.PI / 180.0));
             // pitchOffset changes y only. x and z keep the raw pitch, and the normalize below
             // rescales the mix.
             y = -Math.sin(((pitch + pitchOffset) * (float) (Math.PI / 180.0)));
-            z = Math.cos(yaw * (float) (Math.PI / 180.0)) * Math.cos((float) pitch * (float) (Math.PI / 180.0));
+            z = Math.cos(yaw * (float) (Math.PI / 180.0)) * Math.cos(pitch * (float) (Math.PI / 180.0));
         } else {
             // Rotate the look direction around the user's up axis
             Vec3 up = user.getUpVector(tickDelta);
-            Quaterniond quaternion = new Quaterniond().setAngleAxis(roll, up.x, up.y, up.z);
+            Quaterniond quaternion = new Quaterniond().setAngleAxis(yawOffset, up.x, up.y, up.z);
             Vec3 dir = user.getViewVector(tickDelta);
             Vector3d dirV = new Vector3d(dir.x, dir.y, dir.z).rotate(quaternion);
             x = dirV.x;
@@ -169,7 +169,7 @@ public class ProjectileSimulator {
         // the direction vector.
         velocity.set(x, y, z).normalize().mul(initialVelocity);
 
-        if (limitVelocity) {
+        if (inheritUserMotion) {
             Vec3 vel = user.getDeltaMovement();
             // The user's own motion is inherited, except the vertical part while onGround is
             // true.
@@ -188,7 +188,7 @@ public class ProjectileSimulator {
     }
 
     /**
-     * The bobber always inherits the user's motion, whatever limitVelocity says. It starts 0.3
+     * The bobber always inherits the user's motion, whatever inheritUserMotion says. It starts 0.3
      * blocks to the side of the eye point along the yaw.
      */
     private void setFishingBobber(LivingEntity user, float tickDelta) {
@@ -197,7 +197,7 @@ public class ProjectileSimulator {
         float pitch = user.getXRot(tickDelta);
         double yawCos = Math.cos(-yaw * (float) (Math.PI / 180.0) - Math.PI);
         double yawSin = Math.sin(-yaw * (float) (Math.PI / 180.0) - Math.PI);
-        double pitchCos = -Math.cos((float) -pitch * (float) (Math.PI / 180.0));
+        double pitchCos = -Math.cos(-pitch * (float) (Math.PI / 180.0));
         double velocityY = Math.sin(-pitch * (float) (Math.PI / 180.0));
         Vec3 userPos = user.getPosition(tickDelta);
         userPos = userPos.add(0, user.getEyeHeight(user.getPose()), 0);

@@ -180,12 +180,12 @@ class ProjectileSimulatorTest {
         assertFalse(launch(Items.STONE, 0, false));
     }
 
-    private boolean launch(Item item, int ticksDrawn, boolean limitVelocity) {
+    private boolean launch(Item item, int ticksDrawn, boolean inheritUserMotion) {
         player.stopUsingItem();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
         player.startUsingItem(InteractionHand.MAIN_HAND);
         for (int i = 0; i < ticksDrawn; i++) player.tickUsingItem();
-        return sim.set(player, player.getMainHandItem(), 0, limitVelocity, 1f);
+        return sim.set(player, player.getMainHandItem(), 0, inheritUserMotion, 1f);
     }
 
     private Entity inFlight(EntityType<?> type, double vx, double vy, double vz) {
