@@ -167,10 +167,9 @@ public final class TrajectorysCompatibleLineRenderType
         final Object format = invokeNoArg(vanillaLines, "format", "getVertexFormat", "method_23031");
         final Object mode = invokeNoArg(vanillaLines, "mode", "getDrawMode", "method_23033");
         final int size = expectedBufferSize(vanillaLines);
-        final Class<?>[] parameters = factory.getParameterTypes();
         // findLegacyFactory returns only 5- or 7-parameter forms. Anything that is not 5
         // parameters is the 7-parameter form, which takes two extra false flags.
-        if (parameters.length == 5)
+        if (factory.getParameterCount() == 5)
         {
             return invoke(factory, null, name, format, mode, size, state);
         }
@@ -204,9 +203,8 @@ public final class TrajectorysCompatibleLineRenderType
                 readLegacyOutputTarget(phaseClass, itemEntityTarget));
         final String name = layerName(widthBits, itemEntityTarget);
         final int size = expectedBufferSize(vanillaLines);
-        final Class<?>[] parameters = factory.getParameterTypes();
         // findPipelineFactory returns only 4- or 6-parameter forms.
-        if (parameters.length == 4)
+        if (factory.getParameterCount() == 4)
         {
             return invoke(factory, null, name, size, pipeline, state);
         }
