@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 @Mixin(class_1764.class)
 public interface CrossbowItemAccessor {
     @Invoker("method_20309")
-    static float getSpeed(class_9278 stack) {
+    static float getSpeed(class_9278 chargedProjectiles) {
         throw new AssertionError();
     }
 }

@@ -12,7 +12,7 @@ public interface CrossbowItemAccessor {
      * Mixin routes calls to CrossbowItem.getShootingPower, so the throwing body never runs.
      */
     @Invoker("getShootingPower")
-    static float getSpeed(ChargedProjectiles list) {
+    static float getSpeed(ChargedProjectiles chargedProjectiles) {
         throw new AssertionError();
     }
 }

@@ -22,7 +22,7 @@ public class TrajectorysContextualBarRendererMixin {
 	)
 	private static void trajectorys$hideExperienceLevel(
 		final GuiGraphicsExtractor extractor,
-		final Font textRenderer,
+		final Font font,
 		final int level,
 		final CallbackInfo ci
 	) {
