@@ -174,7 +174,7 @@ final class TrajectorysRuntime {
         // directory; the same jar can turn up twice.
         scanRuntimeLocation(TrajectorysRuntime.class.getProtectionDomain().getCodeSource().getLocation(), runtimeDirectory, candidates);
 
-        java.util.Enumeration<URL> resources = TrajectorysRuntime.class.getClassLoader().getResources(runtimeDirectory);
+        Enumeration<URL> resources = TrajectorysRuntime.class.getClassLoader().getResources(runtimeDirectory);
         while (resources.hasMoreElements()) {
             scanRuntimeLocation(resources.nextElement(), runtimeDirectory, candidates);
         }
@@ -182,9 +182,9 @@ final class TrajectorysRuntime {
         // Jars with the stable runtime name sort first, then by name.
         return candidates.stream()
                 .distinct()
-                .sorted(java.util.Comparator
+                .sorted(Comparator
                         .comparing((String name) -> !name.endsWith("/" + RUNTIME_JAR_NAME))
-                        .thenComparing(java.util.Comparator.naturalOrder()))
+                        .thenComparing(Comparator.naturalOrder()))
                 .toList();
     }
 
@@ -257,10 +257,10 @@ final class TrajectorysRuntime {
         }
 
         String prefix = runtimeDirectory + "/";
-        try (java.util.jar.JarFile jar = new java.util.jar.JarFile(jarPath.toFile())) {
-            Enumeration<java.util.jar.JarEntry> entries = jar.entries();
+        try (JarFile jar = new JarFile(jarPath.toFile())) {
+            Enumeration<JarEntry> entries = jar.entries();
             while (entries.hasMoreElements()) {
-                java.util.jar.JarEntry entry = entries.nextElement();
+                JarEntry entry = entries.nextElement();
                 String name = entry.getName();
                 // Matches jar entries at any depth below the prefix.
                 if (!entry.isDirectory() && name.startsWith(prefix) && name.endsWith(".jar")) {
